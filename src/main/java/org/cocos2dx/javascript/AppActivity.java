@@ -180,12 +180,13 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         super.onCreate(savedInstanceState);
         appActivity = this;
         client = new OkHttpClient();
-        // When the activity is not the task root, setup stops here: the wrapper, hotfix
+        // When the activity is not the task root, setup stops here: the splash, wrapper, hotfix
         // downloader, SDK init and link data are skipped, but appActivity and client are already
         // set. hasInit stays false, so onResume still runs hwSdkInit.
         if (!isTaskRoot()) {
             return;
         }
+        showSplash();
 
         SDKWrapper.getInstance().init(this);
         CAAgent.enableDebug(false);
