@@ -1,0 +1,6 @@
+/* Stand-in for the HMS task listener of the same name. */
+package com.huawei.hmf.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the HMS in-app purchase error. */
+package com.huawei.hms.support.api.paytask;
+
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.support.api.client.Status;
+
+public class IapApiException extends ApiException {
+    public IapApiException(Status status) {
+        super(status);
+    }
+
+    public Status getStatus() {
+        return mStatus;
+    }
+}

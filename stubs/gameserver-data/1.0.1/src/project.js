@@ -1,0 +1,1 @@
+window.GameVersion = "1.0.1";

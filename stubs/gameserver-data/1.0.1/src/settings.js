@@ -1,0 +1,1 @@
+window._CCSettings = {debug: false, launchScene: "db://assets/scene/Loading.fire"};
