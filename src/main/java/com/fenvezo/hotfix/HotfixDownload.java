@@ -102,7 +102,8 @@ public class HotfixDownload{
 		
 		versionInfo = getVersionInfo(checkVersionUrl, localVersion.version);
 		if(versionInfo == null) return res;	
-		
+		res.flag = versionInfo.optBoolean("force_update");
+		forceURI = versionInfo.optString("force_url");
 		return res;
 	}
 	

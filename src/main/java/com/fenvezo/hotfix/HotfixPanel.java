@@ -1,6 +1,8 @@
 package com.fenvezo.hotfix;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.util.Log;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -172,5 +174,23 @@ public class HotfixPanel {
 	}
 	
 	private static void TipNoNet(){
+		final Activity context = AppActivity.instance();
+		context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (netDlg != null && netDlg.isShowing())
+					return;
+				AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+				dialog.setTitle("network error");
+				dialog.setMessage("Network is unavailable, please check it and retry");
+				dialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dlg, int which) {
+						CheckHotfix();
+					}
+				});
+				netDlg = dialog.show();
+			}
+		});
 	}
 }
