@@ -277,7 +277,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         super.onNewIntent(intent);
         SDKWrapper.getInstance().onNewIntent(intent);
 
-        Uri uri = getIntent().getData();
+        Uri uri = intent.getData();
         if (null != uri) {
             if (uri.toString().length() > 0) {
                 linkData = uri.toString();
