@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import org.json.JSONObject;
@@ -41,6 +42,7 @@ public abstract class GameTestBase {
     public TemporaryFolder tmp = new TemporaryFolder();
     protected File serverData;
     protected GameServer server;
+    protected ActivityController<AppActivity> controller;
     protected AppActivity activity;
 
     @Before
@@ -53,7 +55,8 @@ public abstract class GameTestBase {
         server = new GameServer(serverData);
         server.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        activity = Robolectric.buildActivity(AppActivity.class, launch).create().start().resume().get();
+        controller = Robolectric.buildActivity(AppActivity.class, launch).create().start().resume();
+        activity = controller.get();
     }
 
     @After
@@ -128,6 +131,12 @@ public abstract class GameTestBase {
 
     protected static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** The hotfix check that the loading scene runs first: it reads the server info. */
+    protected static void checkHotfix() {
+        AppActivity.CheckHotfix();
+        waitFor("the hotfix check", GameTestBase::finished);
     }
 
     protected static void write(File file, String text) throws Exception {
