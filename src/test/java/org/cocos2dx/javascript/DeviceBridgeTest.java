@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +51,7 @@ public class DeviceBridgeTest extends GameTestBase {
     }
 
     /** What the script's call answers on the GL thread, while the UI thread runs. */
-    <T> T onGLThread(java.util.function.Supplier<T> call) {
+    <T> T onGLThread(Supplier<T> call) {
         CompletableFuture<T> answer = new CompletableFuture<>();
         activity.runOnGLThread(() -> answer.complete(call.get()));
         waitFor("the GL thread", answer::isDone);

@@ -37,6 +37,14 @@ public class PayTest extends GameTestBase {
         return screen.requestCode;
     }
 
+    /** A paid, signed checkout that the server verifies. */
+    void payAndVerify() {
+        checkHotfix();
+        IapClient.payNextCheckout(true);
+        pay();
+        waitFor("the verification", () -> scriptGot(PAY_SUCCESS));
+    }
+
     /** The purchase that the script was told of. */
     static JSONObject paidPurchase() throws Exception {
         String line = script().stream().filter(l -> l.startsWith(PAY_SUCCESS)).findFirst().get();
@@ -56,10 +64,7 @@ public class PayTest extends GameTestBase {
 
     @Test
     public void paidCheckoutIsVerifiedByTheServer() throws Exception {
-        checkHotfix();
-        IapClient.payNextCheckout(true);
-        pay();
-        waitFor("the verification", () -> scriptGot(PAY_SUCCESS));
+        payAndVerify();
         assertEquals("cp-1", paidPurchase().getString("developerPayload"));
         assertFalse(scriptGot(PAY_FAIL));
     }
@@ -101,10 +106,7 @@ public class PayTest extends GameTestBase {
 
     @Test
     public void missedOrdersAreVerifiedAgainAndAnOwnedProductFails() {
-        checkHotfix();
-        IapClient.payNextCheckout(true);
-        pay();
-        waitFor("the verification", () -> count(PAY_SUCCESS) == 1);
+        payAndVerify();
         AppActivity.queryMissOrderResult();
         waitFor("the missed order", () -> count(PAY_SUCCESS) == 2);
 
@@ -115,10 +117,7 @@ public class PayTest extends GameTestBase {
 
     @Test
     public void confirmBuyConsumesThePurchaseOnce() throws Exception {
-        checkHotfix();
-        IapClient.payNextCheckout(true);
-        pay();
-        waitFor("the verification", () -> scriptGot(PAY_SUCCESS));
+        payAndVerify();
         String orderId = paidOrderId();
         AppActivity.confirmBuy(orderId, true);
         waitFor("the consume", () -> mainLogs("reportOrderComplete----") == 1);
@@ -131,10 +130,7 @@ public class PayTest extends GameTestBase {
 
     @Test
     public void failedConsumeKeepsThePurchaseForALaterCall() throws Exception {
-        checkHotfix();
-        IapClient.payNextCheckout(true);
-        pay();
-        waitFor("the verification", () -> scriptGot(PAY_SUCCESS));
+        payAndVerify();
         IapClient.reset(); // the store no longer knows the purchase
         AppActivity.confirmBuy(paidOrderId(), true);
         waitFor("the failure", () -> mainLogs("confirmBuy-onFailure---60052") == 1);
