@@ -104,11 +104,13 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     // 定时查询玩家实名与成年状态的间隔
     private static final int HEARTBEAT_TIME = 1000 * 60 * 15;
     private Handler handler;
+    // 定时查询的计时器，登出和销毁时取消
+    private Timer timer;
     // HMS SDK 是否已初始化
     private boolean hasInit = false;
     /**
-     * Empty until getGamePlayer succeeds. gameBegin, gameEnd, gamePlayExtra and reportRoleInfo
-     * return early while it is empty, and Login skips sign-in once it is set.
+     * Empty until getGamePlayer succeeds, and again after Logout. gameBegin, gameEnd, gamePlayExtra
+     * and reportRoleInfo return early while it is empty, and Login skips sign-in once it is set.
      */
     private String playerId = "";
     /**
@@ -247,6 +249,9 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         SDKWrapper.getInstance().onDestroy();
         if (CAAgent.isInited()) {
             CAAgent.onDestroy();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
@@ -596,7 +601,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                         };
 
                         //调用接口必须在主线程中进行
-                        Timer timer = new Timer();
+                        timer = new Timer();
                         //每隔HEARTBEAT_TIME调用一次接口，延迟时间为0
                         timer.schedule(new TimerTask() {
                             @Override
@@ -710,12 +715,15 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     }
 
     /**
-     * The stored token is cleared before sign-out. OnLogoutSuccess is sent on completion whether
-     * sign-out succeeded or not. playerId and the timer are left as they are, so a later Login
-     * takes the early branch that only re-queries extra info.
+     * The stored token and the player id are cleared and the timer is cancelled before sign-out,
+     * so a later Login signs in again. OnLogoutSuccess is sent on completion whether sign-out succeeded or not.
      */
     public static void Logout() {
         appActivity.saveToken("");
+        appActivity.playerId = "";
+        if (appActivity.timer != null) {
+            appActivity.timer.cancel();
+        }
 
         AccountAuthParams mAuthParam = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM)
                 .createParams();
