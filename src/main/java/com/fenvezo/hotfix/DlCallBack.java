@@ -43,6 +43,7 @@ public class DlCallBack implements Callback {
         Sink sk = null;
         try {
             if (asset.ok) {
+                response.close();
                 return;
             }
             File dlFile = getCacheFile();

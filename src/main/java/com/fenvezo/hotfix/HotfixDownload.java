@@ -285,6 +285,7 @@ public class HotfixDownload{
 			Log.i("hotfix", "read file "+mfPathStr);
 			BufferedSource source = Okio.buffer(FileSystem.SYSTEM.source(new File(mfPathStr)));
 			String content = source.readUtf8();
+			source.close();
 			return new ProjectManifest(content);
 		}catch (Exception e) {
 			Log.e("hotfix", "Can not read file: " + e.toString());
@@ -297,6 +298,7 @@ public class HotfixDownload{
 			Log.i("hotfix", "read file "+mfPathStr);
 			BufferedSource source = Okio.buffer(FileSystem.SYSTEM.source(new File(mfPathStr)));
 			String content = source.readUtf8();
+			source.close();
 			return new ProjectManifest(content);
 		}catch (Exception e) {
 			Log.e("hotfix", "Can not read file: " + e.toString());
@@ -330,6 +332,7 @@ public class HotfixDownload{
 				String content = response.body().string();
 				return new ProjectManifest(content);
 			}
+			response.close();
 		} catch (Exception e) {
 			Log.e("hotfix", "getNetManifest e");
 			e.printStackTrace();
@@ -605,7 +608,7 @@ public class HotfixDownload{
 					if(	!pathMf.endsWith("manifest") && 
 							!localVersion.assetMap.containsKey(pathMf)){
 						Log.e("delete hotfix cache", pathMf);
-						files[i].deleteOnExit();
+						files[i].delete();
 					}
 				}
 				else if (files[i].isDirectory()){
