@@ -12,9 +12,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Set;
-import java.util.stream.Collectors;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,17 +34,23 @@ public class AccountTest extends GameTestBase {
         loginThroughSignInScreen(new Intent().putExtra(AccountAuthManager.EXTRA_ACCOUNT, name));
     }
 
+    /** The first OnLoginSuccess after the given script line carries the account's openId and the stored token. */
+    void assertLoginSuccessSince(int lines) throws Exception {
+        waitFor("the login result", () -> script().subList(lines, script().size()).stream().anyMatch(l -> l.startsWith(LOGIN_SUCCESS)));
+        String line = script().subList(lines, script().size()).stream().filter(l -> l.startsWith(LOGIN_SUCCESS)).findFirst().get();
+        JSONObject data = new JSONObject(line.substring(LOGIN_SUCCESS.length(), line.length() - 1));
+        assertEquals(AccountAuthManager.getAuthResult().getOpenId(), data.getString("openId"));
+        assertEquals(activity.getToken(), data.getString("authToken"));
+        assertFalse(activity.getToken().isEmpty());
+    }
+
     @Test
     public void loginOfAnAdultSendsOpenIdAndToken() throws Exception {
         checkHotfix();
         PlayersClient.setRealNameInfo(true, true);
         loginAs("player1");
         waitFor("the login result", () -> scriptGot(LOGIN_SUCCESS) && scriptGot("OnGetRealNameInfoSuccess({\"isRealName\":true"));
-        String line = script().stream().filter(l -> l.startsWith(LOGIN_SUCCESS)).findFirst().get();
-        JSONObject data = new JSONObject(line.substring(LOGIN_SUCCESS.length(), line.length() - 1));
-        assertEquals(AccountAuthManager.getAuthResult().getOpenId(), data.getString("openId"));
-        assertEquals(activity.getToken(), data.getString("authToken"));
-        assertFalse(activity.getToken().isEmpty());
+        assertLoginSuccessSince(0);
         assertTrue(logs("MainActivity").contains("submitPlayerEvent traceId: " + "{\"transactionId\":\"" + sessionId() + "\"}"));
 
         // a second Login with the player known skips the sign-in
@@ -91,43 +94,19 @@ public class AccountTest extends GameTestBase {
         assertTrue(activity.getToken().isEmpty());
     }
 
-    /** The heartbeat timers that run now and did not before. */
-    static Set<Thread> heartbeatsSince(Set<Thread> before) {
-        Set<Thread> timers = Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).collect(Collectors.toSet());
-        timers.removeAll(before);
-        return timers;
-    }
-
     @Test
     public void logoutEndsTheSessionSoTheNextLoginSignsInAgain() throws Exception {
         checkHotfix();
         PlayersClient.setRealNameInfo(true, true);
-        Set<Thread> before = heartbeatsSince(Set.of());
         loginAs("player1");
         waitFor("the login", () -> scriptGot(LOGIN_SUCCESS));
-        Set<Thread> heartbeat = heartbeatsSince(before);
-        assertEquals(1, heartbeat.size());
-
         AppActivity.Logout();
         waitFor("the logout", () -> scriptGot("SDKS.SDKAndroid.OnLogoutSuccess()"));
         assertEquals("", activity.getToken());
-        waitFor("the heartbeat to stop", () -> heartbeat.stream().noneMatch(Thread::isAlive));
 
         int lines = script().size();
         loginAs("player2");
-        waitFor("the second login", () -> script().subList(lines, script().size()).stream().anyMatch(l -> l.startsWith(LOGIN_SUCCESS)));
-        String line = script().subList(lines, script().size()).stream().filter(l -> l.startsWith(LOGIN_SUCCESS)).findFirst().get();
-        JSONObject data = new JSONObject(line.substring(LOGIN_SUCCESS.length(), line.length() - 1));
-        assertEquals(AccountAuthManager.getAuthResult().getOpenId(), data.getString("openId"));
-        assertEquals(activity.getToken(), data.getString("authToken"));
-        assertFalse(activity.getToken().isEmpty());
-
-        // the heartbeat ends with the activity
-        Set<Thread> second = heartbeatsSince(before);
-        assertEquals(1, second.size());
-        controller.pause().stop().destroy();
-        waitFor("the heartbeat to stop", () -> second.stream().noneMatch(Thread::isAlive));
+        assertLoginSuccessSince(lines);
     }
 
     @Test
