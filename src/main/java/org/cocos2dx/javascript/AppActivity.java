@@ -1051,8 +1051,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                         inAppPurchaseDataList.add(inAppPurchaseData);
                         appActivity.payVerification(inAppPurchaseData, inAppSignature);// 上报服务器支付验证
                         try {
-                            InAppPurchaseData inAppPurchaseData1 = new InAppPurchaseData(inAppPurchaseData);
-                            int purchaseState = inAppPurchaseData1.getPurchaseState();
+                            InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
+                            int purchaseState = inAppPurchaseDataBean.getPurchaseState();
                             if (purchaseState == OrderStatusCode.ORDER_STATE_SUCCESS) {
                                 Log.e(TAG, "queryMissOrderResult-->已成功支付");
                             }
@@ -1103,13 +1103,13 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                         Response response = call.execute();
                         final String jsonStr = response.body().string();
                         Log.i(TAG, "payVerification-->" + jsonStr);
-                        JSONObject jsonObici = new JSONObject(jsonStr);
-                        String resultCode = jsonObici.getString("ret_code");
+                        JSONObject jsonResult = new JSONObject(jsonStr);
+                        String resultCode = jsonResult.getString("ret_code");
                         if (resultCode.equals("3000")) {
                             // 支付成功订单验证 返回ret_code=3000,表示支付成功
-                            JSONObject data1 = new JSONObject();
-                            data1.put("resultInfo", purchase_data);
-                            Cocos2dxJavascriptJavaBridge.evalString("SDKS.SDKAndroid.OnPaySuccess(" + data1.toString() + ")");
+                            JSONObject payResult = new JSONObject();
+                            payResult.put("resultInfo", purchase_data);
+                            Cocos2dxJavascriptJavaBridge.evalString("SDKS.SDKAndroid.OnPaySuccess(" + payResult.toString() + ")");
                         } else {
                             inAppPurchaseDataList.remove(purchase_data);
                             PayFail();
@@ -1178,13 +1178,13 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         });
     }
 
-    public static void ChangeOrientation(final int orriention) {
+    public static void ChangeOrientation(final int orientation) {
         appActivity.runOnUiThread(new Runnable() {
             @SuppressLint("SourceLockedOrientationActivity")
             @Override
             public void run() {
                 // 2 selects sensor portrait; any other value selects sensor landscape.
-                if (orriention == 2) {
+                if (orientation == 2) {
                     appActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 } else {
                     appActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -1409,7 +1409,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
      * ret_code is "1000". It returns null when sdk_login is missing, when any exception occurs, or
      * for any other code.
      */
-    public JSONObject getLoginToken(String wx_code, String wx_access_token) {
+    public JSONObject getLoginToken(String accountId, String accessToken) {
         try {
             JSONObject data = new JSONObject(getServerInfoJson());
             if (data.has("sdk_login")) {
@@ -1421,8 +1421,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 json.put("client_id", getDeviceId_2());
                 JSONObject third_party_account = new JSONObject();
                 third_party_account.put("type", "huawei");
-                third_party_account.put("id", wx_code);
-                third_party_account.put("token", wx_access_token);
+                third_party_account.put("id", accountId);
+                third_party_account.put("token", accessToken);
                 json.put("third_party_account", third_party_account);
                 RequestBody body = RequestBody.create(JSON, json.toString());
                 Request.Builder request_builder = new Request.Builder();
@@ -1436,10 +1436,10 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 Call call = client.newCall(request);
                 Response response = call.execute();
                 final String jsonStr = response.body().string();
-                JSONObject jsonObici = new JSONObject(jsonStr);
-                String resultCode = jsonObici.getString("ret_code");
+                JSONObject jsonResult = new JSONObject(jsonStr);
+                String resultCode = jsonResult.getString("ret_code");
                 if (resultCode.equals("1000")) {
-                    return jsonObici;
+                    return jsonResult;
                 }
             }
         } catch (Exception e) {
