@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
@@ -157,7 +158,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         sSplashBgImageView = new ImageView(appActivity);
         sSplashBgImageView.setImageResource(R.drawable.splash);
         sSplashBgImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         appActivity.addContentView(sSplashBgImageView, params);
     }
 
@@ -768,7 +769,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
             String gameOrgId = "20";// 区域值
             // Read only so that a missing roleId aborts the report; the value itself is unused.
             roleInfo.getString("roleId");// 用户游戏角色ID
-            String gameRank = roleInfo.getString("level");;// 用户游戏角色的级别
+            String gameRank = roleInfo.getString("level");// 用户游戏角色的级别
             String gameRole = roleInfo.getString("roleName");// 用户游戏角色的名称
             // Read only so that a missing serverId aborts the report.
             roleInfo.getString("serverId");// 用户游戏区服的ID
@@ -1286,7 +1287,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     }
 
     public static void Vibrate(int milliseconds) {
-        Vibrator vibrator = (Vibrator) appActivity.getSystemService(appActivity.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) appActivity.getSystemService(Context.VIBRATOR_SERVICE);
 
         vibrator.vibrate(milliseconds);
     }
@@ -1414,7 +1415,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
             JSONObject data = new JSONObject(getServerInfoJson());
             if (data.has("sdk_login")) {
                 String url = data.getString("sdk_login");
-                Log.i("MainActivity", "url-->" + url);
+                Log.i(TAG, "url-->" + url);
                 MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                 JSONObject json = new JSONObject();
                 json.put("login_type", 103);
@@ -1443,22 +1444,21 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 }
             }
         } catch (Exception e) {
-            Log.e("MainActivity", "getLoginToken jsonStr error!" + e.toString());
+            Log.e(TAG, "getLoginToken jsonStr error!" + e.toString());
         }
         return null;
     }
 
     public void saveToken(String token) {
-        // Mode 0 is MODE_PRIVATE. commit writes synchronously, so a getToken call right after sees
-        // the new value.
-        SharedPreferences sp = getSharedPreferences("setting", 0);//保存用户信息，如果获取到已经有就直接使用
+        // commit writes synchronously, so a getToken call right after sees the new value.
+        SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);//保存用户信息，如果获取到已经有就直接使用
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("token", token);
         editor.commit();
     }
 
     public String getToken() {
-        SharedPreferences sp = getSharedPreferences("setting", 0);//保存用户信息，如果获取到已经有就直接使用
+        SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);//保存用户信息，如果获取到已经有就直接使用
         String token = sp.getString("token", "");
         return token;
     }
