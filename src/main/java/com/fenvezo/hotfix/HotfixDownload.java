@@ -115,7 +115,7 @@ public class HotfixDownload{
 			return true;
 
 		if(versionInfo==null || !versionInfo.has("version")) return false;
-		return (compareVersion(versionInfo.optString("version"), localVersion.version)>0) ? true: false;
+		return compareVersion(versionInfo.optString("version"), localVersion.version)>0;
 	}
 	
 	public boolean CheckDownloadVersion()
@@ -221,7 +221,7 @@ public class HotfixDownload{
 			            public void onClick(DialogInterface dlg, int which) {
 			                // 点击 “确认” 后的操作
 			            	 Intent intent = new Intent();
-			            	 intent.setAction("android.intent.action.VIEW");
+			            	 intent.setAction(Intent.ACTION_VIEW);
 			            	 Uri content_uri = Uri.parse(forceURI);
 			            	 intent.setData(content_uri);
 			            	 context.startActivity(intent);
@@ -565,8 +565,8 @@ public class HotfixDownload{
     	
 		try {
 			for(int i=0;i<files.length;i++){
-				String path0 = files[i].getAbsolutePath();
-				String newpath = patchPath+path0.substring(dlPath.length() );
+				String oldPath = files[i].getAbsolutePath();
+				String newpath = patchPath+oldPath.substring(dlPath.length() );
 				
 				if (files[i].isFile())
 				{	
@@ -603,8 +603,8 @@ public class HotfixDownload{
 			File[] files = file.listFiles();
 			for(int i=0;i<files.length;i++){
 				if (files[i].isFile()){
-					String path1 = files[i].getAbsolutePath();
-					String pathMf = path1.substring( patchPath.length());
+					String filePath = files[i].getAbsolutePath();
+					String pathMf = filePath.substring( patchPath.length());
 					if(	!pathMf.endsWith("manifest") && 
 							!localVersion.assetMap.containsKey(pathMf)){
 						Log.e("delete hotfix cache", pathMf);
