@@ -57,8 +57,7 @@ public class HotfixRulesTest extends GameTestBase {
         write(manifest, json.toString());
         write(new File(serverData, "evil.js"), "1;\n");
 
-        AppActivity.CheckHotfix();
-        waitFor("the update", GameTestBase::finished);
+        checkHotfix();
         assertTrue(logs("hotfix").contains("skip asset outside download folder:../../evil.js"));
         assertTrue(new File(activity.getFilesDir(), "patch/src/ok.js").isFile());
         assertFalse(new File(activity.getFilesDir().getParentFile(), "evil.js").exists());

@@ -31,8 +31,7 @@ public class HotfixTest extends GameTestBase {
     @Test
     public void noNewerVersionSendsOneFinishedLine() throws Exception {
         serve("1.0.0", "res/config.json", PACKED_CONFIG);
-        AppActivity.CheckHotfix();
-        waitFor("the check", GameTestBase::finished);
+        checkHotfix();
         assertEquals(1, progress().size());
         assertTrue(progress().get(0).getBoolean("finish"));
         assertEquals("1.0.0", AppActivity.getResourceVersion());
@@ -41,8 +40,7 @@ public class HotfixTest extends GameTestBase {
     @Test
     public void newerVersionDownloadsOnlyChangedFilesAndInstallsThem() throws Exception {
         serve("1.0.1", "src/project.js", "window.v = 2;\n", "res/config.json", PACKED_CONFIG, "src/new.js", "var n;\n");
-        AppActivity.CheckHotfix();
-        waitFor("the update", GameTestBase::finished);
+        checkHotfix();
 
         List<JSONObject> lines = progress();
         assertEquals(2, lines.get(0).getInt("totalFile"));
@@ -87,8 +85,7 @@ public class HotfixTest extends GameTestBase {
     public void patchOlderThanThePackageIsDropped() throws Exception {
         write(files("patch/project.manifest"), "{\"version\":\"0.9.0\",\"assets\":{\"src/old.js\":{\"size\":1,\"md5\":\"x\"}}}");
         write(files("patch/src/old.js"), "1");
-        AppActivity.CheckHotfix();
-        waitFor("the check", GameTestBase::finished);
+        checkHotfix();
         assertFalse(files("patch/src/old.js").exists());
         assertEquals("1.0.0", AppActivity.getResourceVersion());
     }
@@ -134,8 +131,7 @@ public class HotfixTest extends GameTestBase {
         assertEquals("", AppActivity.getPackageInfoJson());
         assertEquals("", AppActivity.getResourceVersion());
         assertTrue(AppActivity.isNewHotfix());
-        AppActivity.CheckHotfix();
-        waitFor("the check", GameTestBase::finished);
+        checkHotfix();
         assertTrue(new JSONObject(AppActivity.getServerInfoJson()).getString("sdk_login").endsWith("/sdk_login"));
         assertEquals("com.yy.bzby.huawei", new JSONObject(AppActivity.getPackageInfoJson()).getString("packageId"));
         assertEquals("1.0.0", AppActivity.getResourceVersion());
